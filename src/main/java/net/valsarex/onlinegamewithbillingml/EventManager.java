@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.app.logging.DebugLog;
+import com.common.debug.DebugLog;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class EventManager {
 	public EventManager(Context context) {
 		this.context = context;
 		DebugLog.init(this.context);
-		debug = DebugLog.isDebugEnabled();
+		debug = DebugLog.isEnabled();
 		if(debug)
 			Log.i("WSK:EventManager", "Event Manager created");
 		this.events = new ArrayList();
@@ -88,7 +88,7 @@ public class EventManager {
 				}
 				Log.i("WSK:EventManager", "Events restored: "+events.size());
 			} catch(Exception e){
-				DebugLog.logError("WSK:EventManager", "Problem loading events list!", e);
+				DebugLog.logException("WSK:EventManager", "Problem loading events list!", e);
 			}
 			
 			// sendEvent and startProcess do nothing until this is true, and it is set only after
@@ -210,7 +210,7 @@ public class EventManager {
 					editor.commit();
 				}
 			} catch (Exception e) {
-				DebugLog.logError("WSK:EventManager", "[ML] {saveEventsList} Problem saving events list!", e);
+				DebugLog.logException("WSK:EventManager", "[ML] {saveEventsList} Problem saving events list!", e);
 			}
 		}
 	}

@@ -220,7 +220,7 @@ extends BillingGameActivity {
 		// Event manager
 		referrerRecords = new ArrayList();
 		eventManager = new EventManager(this);
-		eventManager.init(getString(R.string.event_manager_url), getString(R.string.event_manager_project), CodeDecoder.decode(getString(R.string.event_manager_code)));
+		eventManager.init(getString(R.string.event_manager_project), CodeDecoder.decode(getString(R.string.event_manager_code)), getString(R.string.event_manager_url));
 		
 		adjustEventTokens = new Bundle();
 		// Format is "event:token;event:token", separated by ';' rather than '|'. The keys looked
@@ -269,7 +269,7 @@ extends BillingGameActivity {
 		eventManager.addParam("app", getPackageName());
 
 		eventManager.addParam("guid", this.guid);
-		eventManager.addParam("uid", getUserId());
+		eventManager.addParam("uid", getGameUserId());
 		eventManager.addParam("debug", (debugMode ? "1" : "0"));
 
 		// A stored install time above 0 means the install was registered earlier. Otherwise the
@@ -982,7 +982,7 @@ extends BillingGameActivity {
 		super.checkVisit(serverLogin);
 		
 		// Save current UID in event manager
-		this.eventManager.addParam("uid", getUserId());
+		this.eventManager.addParam("uid", getGameUserId());
 		
 		if (GlobalApplication.isMyTrackerSupported()) {
 			if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML][MyTracker] Setup user ID...");
@@ -1014,14 +1014,14 @@ extends BillingGameActivity {
 			
 			// A visit is counted once per calendar day per user, or again when the user changes.
 			// It needs a real user id (not empty or "0") and a registered install.
-			if ((!newDate.equals(this.lastVisitDate) || !this.getUserId().equals(this.lastVisitUser))
-					&& !this.getUserId().equals("") && !this.getUserId().equals("0")
+			if ((!newDate.equals(this.lastVisitDate) || !this.getGameUserId().equals(this.lastVisitUser))
+					&& !this.getGameUserId().equals("") && !this.getGameUserId().equals("0")
 					&& this.appInstallRegistered
 					) {				
 				if (debugMode) Log.d("WSK:OnlineGameActivity",  "New visit: "+newDate+" = "+millis+" / "+curTime+" User="+this.oldUid);
 				this.lastVisitDate = newDate;
 				this.lastVisitTime = String.valueOf(millis);
-				this.lastVisitUser = this.getUserId(); 
+				this.lastVisitUser = this.getGameUserId(); 
 				try {
 					SharedPreferences.Editor ed = prefs.edit();
 					ed.putString("last_visit_date", this.lastVisitDate);
@@ -1244,14 +1244,14 @@ extends BillingGameActivity {
 		
 		if (name.equals("user")) {
 			int level = getBundleInt(data, "level");
-			// A missing user value becomes "0", which getUserId treats like any other non-empty
+			// A missing user value becomes "0", which getGameUserId treats like any other non-empty
 			// id.
 			this.jsUserId = getBundleString(data, "user", "0");
 			
 			if (this.useJsEventUid) {
 				if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML] Updating user ID from js event: "+this.jsUserId);
 				// Save current UID in event manager
-				this.eventManager.addParam("uid", getUserId());
+				this.eventManager.addParam("uid", getGameUserId());
 				
 				if (GlobalApplication.isMyTrackerSupported()) {
 					if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML][MyTracker] Setup user ID...");
@@ -1478,7 +1478,7 @@ extends BillingGameActivity {
 	}
 
 	@Override
-	public String getUserId() {
+	public String getGameUserId() {
 		String resultUid;
 		// In JS mode, "0" means no user until the page reports one. The base id is not used at
 		// all.
@@ -1491,14 +1491,14 @@ extends BillingGameActivity {
 			if (debugMode) Log.d("WSK:OnlineGameActivity", "Game user ID (by js-event): "+resultUid);
 
 		} else {
-			resultUid = super.getUserId();
+			resultUid = super.getGameUserId();
 		}
 		return resultUid;
 	}
 	
 	public String buildTrackerUserId() {
 		// No separator is added. Language "pl" and uid "123" give "pl123".
-		String trackerUid = this.currentLanguage+this.getUserId();
+		String trackerUid = this.currentLanguage+this.getGameUserId();
 		if (debugMode) Log.d("WSK:OnlineGameActivity", "[MyTracker] User ID: "+trackerUid);
 		return trackerUid;
 	}

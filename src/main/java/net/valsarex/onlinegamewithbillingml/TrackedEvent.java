@@ -2,7 +2,7 @@ package net.valsarex.onlinegamewithbillingml;
 
 import android.os.Bundle;
 
-import com.app.logging.DebugLog;
+import com.common.debug.DebugLog;
 
 import net.valsarex.onlinegame.util.Util;
 
@@ -53,7 +53,7 @@ public class TrackedEvent {
 				}
 			}
 		} catch (Exception e) {
-			DebugLog.logError("ValsarexEvent", "{ValsarexEvent} Problem parsing event JSON!", e);
+			DebugLog.logException("ValsarexEvent", "{ValsarexEvent} Problem parsing event JSON!", e);
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class TrackedEvent {
 			
 			return json;
 		} catch (Exception e) {
-			DebugLog.logError("ValsarexEvent", "Problem preparing event JSON!", e);
+			DebugLog.logException("ValsarexEvent", "Problem preparing event JSON!", e);
 		}
 		// Returns null when building the JSON fails.
 		return null;
