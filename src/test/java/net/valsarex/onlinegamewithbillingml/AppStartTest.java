@@ -29,4 +29,19 @@ public class AppStartTest extends AppTestBase {
 		idle(6);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMainMenu).getVisibility());
 	}
+
+	@Test
+	@Config(qualifiers = "uk")
+	public void aliasLanguagePlaysItsVersion() {
+		assertEquals("ru", start().currentLanguage);
+	}
+
+	@Test
+	@Config(qualifiers = "ru")
+	public void oldInstallKeepsTheDefaultLanguage() {
+		prefs().edit().putString("game_session", "old").commit();
+		OnlineGameMLActivity activity = start();
+		assertEquals("en", activity.currentLanguage);
+		assertEquals("game_session_lang_en", activity.sessionKey);
+	}
 }

@@ -65,6 +65,16 @@ public class ReferrerTest extends AppTestBase {
 	}
 
 	@Test
+	public void appbrainInstallTakesItsOwnChannelAlone() {
+		start();
+		installReferrer("utm_source%3Dappbrain_ads%26utm_campaign%3D9%26utm_term%3Dhttp%3A%2F%2Fx");
+		idle(6);
+		assertEquals("216", prefs().getString("referrer_channel", ""));
+		assertEquals("", prefs().getString("referrer_extra", ""));
+		assertEquals("", prefs().getString("referrer_url", ""));
+	}
+
+	@Test
 	public void withoutAttributionTheDefaultsAreSavedAfterTheWait() {
 		OnlineGameMLActivity activity = start();
 		idle(6);
