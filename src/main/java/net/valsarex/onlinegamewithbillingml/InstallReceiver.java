@@ -38,8 +38,9 @@ public class InstallReceiver extends BroadcastReceiver {
 			String referrer_orig = intent.getStringExtra("referrer");
 			// A null extra becomes "". Otherwise the value is URL-decoded once, then CR, LF and
 			// tab are removed. Example: "utm_source%3Dx%26utm_term%3Dy" becomes
-			// "utm_source=x&utm_term=y".
-			String referrer = referrer_orig==null ? "" : URLDecoder.decode(referrer_orig).replaceAll("[\\r\\n\\t]", "");
+			// "utm_source=x&utm_term=y". A "%" that starts no escape, as in "100%" or a cut-off "%4",
+			// is kept as it is.
+			String referrer = referrer_orig==null ? "" : URLDecoder.decode(referrer_orig.replaceAll("%(?![0-9a-fA-F]{2})", "%25")).replaceAll("[\\r\\n\\t]", "");
 			resultIntent.putExtra("referrer", referrer);
 			
 			if(debugMode) Log.d("WSK:InstallReceiver", "Referrer=" + referrer);

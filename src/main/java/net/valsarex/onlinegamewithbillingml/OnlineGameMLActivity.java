@@ -434,6 +434,8 @@ extends BillingGameActivity {
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.setToDefaults();
+			// The defaults reset the font scale to 1, so the user's font size is kept.
+			config.fontScale = getResources().getConfiguration().fontScale;
 			// Configuration.setLocale exists only from API 17, so older versions assign the field.
 			if (Build.VERSION.SDK_INT < 17) {
 				if (debugMode) Log.w("WSK:OnlineGameActivity", "[ML] Using old way to set locale!");

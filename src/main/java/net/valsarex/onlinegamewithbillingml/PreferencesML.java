@@ -45,6 +45,8 @@ public class PreferencesML extends BaseActivity {
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.setToDefaults();
+			// The defaults reset the font scale to 1, so the user's font size is kept.
+			config.fontScale = getResources().getConfiguration().fontScale;
 			// Configuration.setLocale only exists from API 17, so older versions assign the field
 			// directly.
 			if(Build.VERSION.SDK_INT < 17) {

@@ -75,6 +75,16 @@ public class ReferrerTest extends AppTestBase {
 	}
 
 	@Test
+	public void referrerWithABrokenEscapeStillReachesTheGame() {
+		start();
+		installReferrer("utm_campaign%3D555%26utm_term%3D100%%26utm_source%3Dpromo%4");
+		idle(6);
+		assertEquals("555", prefs().getString("referrer_channel", ""));
+		assertEquals("100%", prefs().getString("referrer_url", ""));
+		assertEquals("promo%4", prefs().getString("referrer_extra", ""));
+	}
+
+	@Test
 	public void withoutAttributionTheDefaultsAreSavedAfterTheWait() {
 		OnlineGameMLActivity activity = start();
 		idle(6);
