@@ -34,6 +34,7 @@ import java.util.UUID;
 
 import net.valsarex.onlinegame.BaseActivity;
 import net.valsarex.onlinegame.PushSubscription;
+import net.valsarex.onlinegame.util.LangVersion;
 import net.valsarex.onlinegamewithbillingml.R;
 
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class BillingGameActivity extends Activity {
 	public String oldUid = "";
 
 	public boolean prepared = false;
-	public ArrayList langVersions = new ArrayList();
+	public ArrayList<LangVersion> langVersions = new ArrayList<LangVersion>();
 	public String currentLanguage = "";
 	public String languageTag = "";
 

@@ -30,7 +30,7 @@ public class EventManager {
 
 	public SharedPreferences prefs; 
 	public Bundle  			params;
-	public ArrayList    	events;
+	public ArrayList<TrackedEvent> events;
 	protected int 			flushCount = 0;
 	
 	private Thread processThread = null;
@@ -41,7 +41,7 @@ public class EventManager {
 		debug = DebugLog.isEnabled();
 		if(debug)
 			Log.i("WSK:EventManager", "Event Manager created");
-		this.events = new ArrayList();
+		this.events = new ArrayList<TrackedEvent>();
 		this.params	= new Bundle();
 		// The file name is the package name plus "_preferences", the same file Android uses for
 		// the app's default shared preferences, so "events_cache" sits beside the app's other
@@ -194,9 +194,9 @@ public class EventManager {
 		if(prefs != null){
 			try{
 				JSONArray array = new JSONArray();
-				// events must hold only TrackedEvent objects. Anything else makes the cast fail,
-				// the exception is logged, and the stored cache is left unchanged.
-				for(TrackedEvent event : (ArrayList<TrackedEvent>) this.events)
+				// An element that is not a TrackedEvent fails here: the exception is logged, and the
+				// stored cache is left unchanged.
+				for(TrackedEvent event : this.events)
 					if(!event.sent)
 						array.put(event.toJson());
 				

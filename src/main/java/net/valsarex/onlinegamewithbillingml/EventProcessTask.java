@@ -28,9 +28,9 @@ class EventProcessTask implements Runnable {
 		while (!Thread.currentThread().isInterrupted() && HttpRequest.isNetworkAvailable(manager.context)) {
 			TrackedEvent event = null;
 			synchronized (manager) {
-				for (Object o : manager.events) {
-					if (!((TrackedEvent) o).sent) {
-						event = (TrackedEvent) o;
+				for (TrackedEvent unsent : manager.events) {
+					if (!unsent.sent) {
+						event = unsent;
 						break;
 					}
 				}
@@ -44,8 +44,8 @@ class EventProcessTask implements Runnable {
 			}
 			synchronized (manager) {
 				event.sent = true;
-				for (Iterator it = manager.events.iterator(); it.hasNext();) {
-					if (((TrackedEvent) it.next()).sent) it.remove();
+				for (Iterator<TrackedEvent> it = manager.events.iterator(); it.hasNext();) {
+					if (it.next().sent) it.remove();
 				}
 				manager.saveEvents();
 			}

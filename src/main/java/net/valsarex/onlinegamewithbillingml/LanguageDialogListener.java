@@ -18,7 +18,7 @@ class LanguageDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		LangVersion langVersion = (LangVersion) activity.langVersions.get(which);
+		LangVersion langVersion = activity.langVersions.get(which);
 		if (langVersion.packageId.length() > 0) {
 			OkDialogListener.openStorePage(activity, langVersion.packageId);
 		} else if (!langVersion.lang.equals(activity.currentLanguage)) {

@@ -44,7 +44,7 @@ extends BillingGameActivity {
 	/**
 	 * Holds ChannelSettings records: type 1 from the install receiver, type 2 from Adjust.
 	 */
-	protected ArrayList referrerRecords;
+	protected ArrayList<ChannelSettings> referrerRecords;
 	protected String systemLanguage = "";
 	protected String systemCountry = "";
 
@@ -192,7 +192,7 @@ extends BillingGameActivity {
 			// offer dialog and leaves foundLang unset unless an internal entry also matches. For
 			// example, a system language "de" listed only as external saves the default language
 			// and later shows dialog 302.
-			for (LangVersion langVersion : (ArrayList<LangVersion>) langVersions) {
+			for (LangVersion langVersion : langVersions) {
 				if (useLang.equals(langVersion.lang)) {
 					if (langVersion.packageId.length() > 0) {
 						this.externalLanguage = langVersion.lang;
@@ -218,7 +218,7 @@ extends BillingGameActivity {
 		prepareGameParams();
 
 		// Event manager
-		referrerRecords = new ArrayList();
+		referrerRecords = new ArrayList<ChannelSettings>();
 		eventManager = new EventManager(this);
 		eventManager.init(getString(R.string.event_manager_project), CodeDecoder.decode(getString(R.string.event_manager_code)), getString(R.string.event_manager_url));
 		
@@ -534,7 +534,7 @@ extends BillingGameActivity {
 
 				ArrayList<String> titles = new ArrayList<String>();
 				// Items follow langVersions order: supported locales first, then external ones.
-				for (LangVersion langVersion : (ArrayList<LangVersion>) langVersions) {
+				for (LangVersion langVersion : langVersions) {
 					titles.add(langVersion.title);
 				}
 			
@@ -727,7 +727,7 @@ extends BillingGameActivity {
 			}
 			// A type 2 record that already exists blocks a second one. The event is still sent,
 			// tagged EXISTS.
-			for (ChannelSettings aChannelSettings : (ArrayList<ChannelSettings>)referrerRecords) {
+			for (ChannelSettings aChannelSettings : referrerRecords) {
 				if (aChannelSettings.channelType == 2) {
 					if (debugMode) Log.w("WSK:OnlineGameActivity", "[ML] WARNING: Adjust referrer data alredy defined!");
 					needSave = true;
@@ -812,7 +812,7 @@ extends BillingGameActivity {
 			}
 
 			boolean needSave = false;
-			for (ChannelSettings aChannelSettings : (ArrayList<ChannelSettings>)referrerRecords) {
+			for (ChannelSettings aChannelSettings : referrerRecords) {
 				if (aChannelSettings.channelType == 1) {
 					needSave = true;
 				}
@@ -889,7 +889,7 @@ extends BillingGameActivity {
 				// accepted. A type 1 record therefore overrides an earlier Adjust record but is
 				// never overridden by a later one. Records whose id fails isValidId() are ignored
 				// entirely.
-				for (ChannelSettings aChannelSettings : (ArrayList<ChannelSettings>)referrerRecords) {
+				for (ChannelSettings aChannelSettings : referrerRecords) {
 					boolean accept = aChannelSettings.isValidId();
 					if (!accept) {
 						if (debugMode) Log.d("WSK:OnlineGameActivity", "Ignoring referrer channel: "+aChannelSettings.accountId+" ["+aChannelSettings.getChannelName()+"]");

@@ -37,7 +37,7 @@ public class AppStart extends AppTestBase {
 		if (dialog != null && dialog.isShowing()) System.out.println("Dialog: " + shadowOf(dialog).getTitle());
 		System.out.println("Queued events:");
 		synchronized (activity.eventManager) {
-			for (Object event : activity.eventManager.events) System.out.println("  " + ((TrackedEvent) event).toJson());
+			for (TrackedEvent event : activity.eventManager.events) System.out.println("  " + event.toJson());
 		}
 	}
 

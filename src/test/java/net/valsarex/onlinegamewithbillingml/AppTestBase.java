@@ -72,7 +72,7 @@ public abstract class AppTestBase {
 	protected static List<String> eventTypes(OnlineGameMLActivity activity) {
 		List<String> types = new ArrayList<>();
 		synchronized (activity.eventManager) {
-			for (Object event : activity.eventManager.events) types.add(((TrackedEvent) event).type);
+			for (TrackedEvent event : activity.eventManager.events) types.add(event.type);
 		}
 		return types;
 	}
@@ -80,8 +80,8 @@ public abstract class AppTestBase {
 	protected static TrackedEvent lastEvent(OnlineGameMLActivity activity, String type) {
 		TrackedEvent found = null;
 		synchronized (activity.eventManager) {
-			for (Object event : activity.eventManager.events) {
-				if (((TrackedEvent) event).type.equals(type)) found = (TrackedEvent) event;
+			for (TrackedEvent event : activity.eventManager.events) {
+				if (event.type.equals(type)) found = event;
 			}
 		}
 		return found;
