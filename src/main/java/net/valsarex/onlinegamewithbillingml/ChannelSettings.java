@@ -10,12 +10,12 @@ public class ChannelSettings {
 	public static final int CHANNEL_ADJUST = 2;
 	
 	public int channelType = 0;
-	public String accountId = "";
-	public String accountName = "";
-	public String token = "";
-	public String endpoint = "";
-	public String callbackUrl = "";
-	public String senderId = "";
+	public String channel = "";
+	public String extra = "";
+	public String url = "";
+	public String friend = "";
+	public String source = "";
+	public String referrer = "";
 	
 	public ChannelSettings(int ct){
 		channelType = ct;
@@ -24,7 +24,7 @@ public class ChannelSettings {
 	public boolean isValidId(){
 		// Accepts only 1 to 6 digits with no leading zero, "1" to "999999". The whole string must
 		// match, so "0", "007", "-5" and values with spaces fail.
-		return accountId != null && accountId != "" && accountId.matches("[1-9][0-9]{0,5}");
+		return channel != null && channel != "" && channel.matches("[1-9][0-9]{0,5}");
 	}
 	
 	/**

@@ -717,7 +717,7 @@ extends BillingGameActivity {
 			if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML] Values: "+campaign+" / "+creative+" / "+adgroup+" / "+network);
 
 			boolean lowPriority = false;
-			boolean needSave = false;
+			boolean recordExists = false;
 			
 			// With a channel already set, no record is stored. The "adjust" event below is still
 			// sent, tagged IGNORED.
@@ -730,7 +730,7 @@ extends BillingGameActivity {
 			for (ChannelSettings aChannelSettings : referrerRecords) {
 				if (aChannelSettings.channelType == 2) {
 					if (debugMode) Log.w("WSK:OnlineGameActivity", "[ML] WARNING: Adjust referrer data alredy defined!");
-					needSave = true;
+					recordExists = true;
 				}
 			}
 			
@@ -750,12 +750,12 @@ extends BillingGameActivity {
 				if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML] Fixed values: "+campaign+" / "+creative+" / "+adgroup+" / "+network);
 			}
 			
-			if (!lowPriority && !needSave) {
+			if (!lowPriority && !recordExists) {
 				ChannelSettings cs = new ChannelSettings(2);
-				cs.accountId = campaign;
-				cs.accountName = creative;
-				cs.token = adgroup;
-				cs.callbackUrl = network;
+				cs.channel = campaign;
+				cs.extra = creative;
+				cs.url = adgroup;
+				cs.source = network;
 				referrerRecords.add(cs);
 				
 				this.finalizeReferrer(false);
@@ -772,7 +772,7 @@ extends BillingGameActivity {
 			if (lowPriority) {
 				res += ";IGNORED";
 			}
-			if (needSave) {
+			if (recordExists) {
 				res += ";EXISTS";
 			}
 			if (adjustNeedFix) {
@@ -795,14 +795,14 @@ extends BillingGameActivity {
 				return;
 			}
 		
-			String channelId = getBundleString(intentBundle, "channel");
-			String channelName = getBundleString(intentBundle, "extra");			
-			String appUrl = getBundleString(intentBundle, "url");
-			String referrerlUrl = getBundleString(intentBundle, "friend");
-			String refererSource = getBundleString(intentBundle, "source");
+			String channel = getBundleString(intentBundle, "channel");
+			String extra = getBundleString(intentBundle, "extra");			
+			String url = getBundleString(intentBundle, "url");
+			String friend = getBundleString(intentBundle, "friend");
+			String source = getBundleString(intentBundle, "source");
 			String referrerValue = getBundleString(intentBundle, "referrer");
 
-			if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML] Values: "+channelId+" / "+channelName+" / "+appUrl+" / "+referrerlUrl+" / "+refererSource);			
+			if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML] Values: "+channel+" / "+extra+" / "+url+" / "+friend+" / "+source);			
 			
 			// Unlike the Adjust path, install receiver data that arrives late or twice is dropped
 			// without sending any event.
@@ -811,25 +811,25 @@ extends BillingGameActivity {
 				return;
 			}
 
-			boolean needSave = false;
+			boolean recordExists = false;
 			for (ChannelSettings aChannelSettings : referrerRecords) {
 				if (aChannelSettings.channelType == 1) {
-					needSave = true;
+					recordExists = true;
 				}
 			}
 			
-			if (needSave) {
+			if (recordExists) {
 				if (debugMode) Log.w("WSK:OnlineGameActivity", "[ML] WARNING: Google referrer data alredy defined!");
 				return;				
 			}
 	
 			ChannelSettings cs = new ChannelSettings(1);
-			cs.accountId = channelId;
-			cs.accountName = channelName;
-			cs.token = appUrl;
-			cs.endpoint = referrerlUrl;
-			cs.callbackUrl = refererSource;
-			cs.senderId = referrerValue;
+			cs.channel = channel;
+			cs.extra = extra;
+			cs.url = url;
+			cs.friend = friend;
+			cs.source = source;
+			cs.referrer = referrerValue;
 			referrerRecords.add(cs);
 			
 			// Kept for the "referrer" param of the install event.
@@ -892,7 +892,7 @@ extends BillingGameActivity {
 				for (ChannelSettings aChannelSettings : referrerRecords) {
 					boolean accept = aChannelSettings.isValidId();
 					if (!accept) {
-						if (debugMode) Log.d("WSK:OnlineGameActivity", "Ignoring referrer channel: "+aChannelSettings.accountId+" ["+aChannelSettings.getChannelName()+"]");
+						if (debugMode) Log.d("WSK:OnlineGameActivity", "Ignoring referrer channel: "+aChannelSettings.channel+" ["+aChannelSettings.getChannelName()+"]");
 						continue;
 					}
 					
@@ -900,15 +900,15 @@ extends BillingGameActivity {
 						if (debugMode) Log.d("WSK:OnlineGameActivity", "Ignoring Adjust because low priority!");
 						continue;
 					} 
-					if (debugMode) Log.d("WSK:OnlineGameActivity", "Accepted channel: "+aChannelSettings.accountId+" ["+aChannelSettings.getChannelName()+"]");
+					if (debugMode) Log.d("WSK:OnlineGameActivity", "Accepted channel: "+aChannelSettings.channel+" ["+aChannelSettings.getChannelName()+"]");
 
 					storeReferrerType = aChannelSettings.channelType;
 					
-					this.referrerChannel = aChannelSettings.accountId;
-					this.referrerExtra = aChannelSettings.accountName;
-					this.referrerUrl = aChannelSettings.token;
-					this.referrerFriend = aChannelSettings.endpoint;
-					this.referrerSource = aChannelSettings.callbackUrl;
+					this.referrerChannel = aChannelSettings.channel;
+					this.referrerExtra = aChannelSettings.extra;
+					this.referrerUrl = aChannelSettings.url;
+					this.referrerFriend = aChannelSettings.friend;
+					this.referrerSource = aChannelSettings.source;
 					this.referrerMethod = aChannelSettings.getChannelName();
 				}
 			// No record was accepted, so the channel falls back to resource defaults and the
