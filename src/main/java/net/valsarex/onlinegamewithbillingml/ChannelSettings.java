@@ -9,7 +9,7 @@ public class ChannelSettings {
 	public static final int CHANNEL_GOOGLE = 1;
 	public static final int CHANNEL_ADJUST = 2;
 	
-	public int channelType = 0;
+	public int channelType = CHANNEL_DEFAULT;
 	public String channel = "";
 	public String extra = "";
 	public String url = "";

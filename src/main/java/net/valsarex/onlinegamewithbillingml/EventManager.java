@@ -204,7 +204,7 @@ public class EventManager {
 				editor.putString("events_cache", array.toString());
 				// apply writes to disk in the background and exists from API level 9. Older
 				// devices use the blocking commit.
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					editor.apply();
 				} else {
 					editor.commit();

@@ -109,7 +109,7 @@ public class GlobalApplication extends Application {
 	 */
 	public static boolean isAdjustSupported()
 	{
-		return (Build.VERSION.SDK_INT >= 9) && !adjustToken.equals("");
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && !adjustToken.equals("");
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class GlobalApplication extends Application {
 	 */
 	public static boolean isMyTrackerSupported()
 	{
-		return (Build.VERSION.SDK_INT >= 14) && !myTrackerKey.equals("") && myTrackerEnabled;
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && !myTrackerKey.equals("") && myTrackerEnabled;
 	}
 	
 	/**

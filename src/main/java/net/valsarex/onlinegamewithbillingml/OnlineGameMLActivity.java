@@ -437,7 +437,7 @@ extends BillingGameActivity {
 			// The defaults reset the font scale to 1, so the user's font size is kept.
 			config.fontScale = getResources().getConfiguration().fontScale;
 			// Configuration.setLocale exists only from API 17, so older versions assign the field.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (debugMode) Log.w("WSK:OnlineGameActivity", "[ML] Using old way to set locale!");
 				config.locale = locale;
 			} else {
@@ -728,7 +728,7 @@ extends BillingGameActivity {
 			// A type 2 record that already exists blocks a second one. The event is still sent,
 			// tagged EXISTS.
 			for (ChannelSettings aChannelSettings : referrerRecords) {
-				if (aChannelSettings.channelType == 2) {
+				if (aChannelSettings.channelType == ChannelSettings.CHANNEL_ADJUST) {
 					if (debugMode) Log.w("WSK:OnlineGameActivity", "[ML] WARNING: Adjust referrer data alredy defined!");
 					recordExists = true;
 				}
@@ -751,7 +751,7 @@ extends BillingGameActivity {
 			}
 			
 			if (!lowPriority && !recordExists) {
-				ChannelSettings cs = new ChannelSettings(2);
+				ChannelSettings cs = new ChannelSettings(ChannelSettings.CHANNEL_ADJUST);
 				cs.channel = campaign;
 				cs.extra = creative;
 				cs.url = adgroup;
@@ -813,7 +813,7 @@ extends BillingGameActivity {
 
 			boolean recordExists = false;
 			for (ChannelSettings aChannelSettings : referrerRecords) {
-				if (aChannelSettings.channelType == 1) {
+				if (aChannelSettings.channelType == ChannelSettings.CHANNEL_GOOGLE) {
 					recordExists = true;
 				}
 			}
@@ -823,7 +823,7 @@ extends BillingGameActivity {
 				return;				
 			}
 	
-			ChannelSettings cs = new ChannelSettings(1);
+			ChannelSettings cs = new ChannelSettings(ChannelSettings.CHANNEL_GOOGLE);
 			cs.channel = channel;
 			cs.extra = extra;
 			cs.url = url;
@@ -896,7 +896,7 @@ extends BillingGameActivity {
 						continue;
 					}
 					
-					if (aChannelSettings.channelType == 2 && storeReferrerType != 0) {
+					if (aChannelSettings.channelType == ChannelSettings.CHANNEL_ADJUST && storeReferrerType != 0) {
 						if (debugMode) Log.d("WSK:OnlineGameActivity", "Ignoring Adjust because low priority!");
 						continue;
 					} 
@@ -920,7 +920,7 @@ extends BillingGameActivity {
 				this.referrerUrl = this.getString(R.string.default_referrer_url);
 				this.referrerFriend = "";
 				this.referrerSource = "";
-				this.referrerMethod = ChannelSettings.channelNameOf(0);
+				this.referrerMethod = ChannelSettings.channelNameOf(ChannelSettings.CHANNEL_DEFAULT);
 				if (debugMode) Log.d("WSK:OnlineGameActivity", "Using default channel!");
 			}
 

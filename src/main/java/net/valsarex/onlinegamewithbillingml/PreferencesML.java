@@ -49,7 +49,7 @@ public class PreferencesML extends BaseActivity {
 			config.fontScale = getResources().getConfiguration().fontScale;
 			// Configuration.setLocale only exists from API 17, so older versions assign the field
 			// directly.
-			if(Build.VERSION.SDK_INT < 17) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if(debugMode) Log.w("WSK:PreferencesML", "Using old way to set locale!");
 				config.locale = locale;
 			}

@@ -73,10 +73,10 @@ public final class GzipPostRequest extends HttpRequest {
             gzipStream.close();
             int responseCode = connection.getResponseCode();
             // Both 200 and 204 count as success, but only a 200 has its body read.
-            if (responseCode == 200 || responseCode == 204) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 success = true;
             }
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 try {
                     StringBuilder body = new StringBuilder();
