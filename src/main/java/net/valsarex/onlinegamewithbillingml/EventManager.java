@@ -116,15 +116,13 @@ public class EventManager {
 	
 	public synchronized void sendEvent(TrackedEvent event){
 		if(event != null && initialized){
-			String key, value;
 			if(debug)
 				Log.i("WSK:EventManager", "Send event: "+event.type);
 			
 			// Add base parameters
-			for(String k : this.params.keySet() ) {
-				key = k;
+			for(String key : this.params.keySet() ) {
 				if(!event.params.containsKey(key)){
-					value = this.params.getString(key);
+					String value = this.params.getString(key);
 					if(value != null)
 						event.putParam(key, value);
 				}
@@ -190,7 +188,6 @@ public class EventManager {
 	// Operacje na liscie Zdarzen
 	protected synchronized void saveEvents(){
 		if(debug) Log.i("WSK:EventManager", "{saveEventsList} Saving events list...");
-		SharedPreferences prefs = this.prefs;
 		if(prefs != null){
 			try{
 				JSONArray array = new JSONArray();

@@ -15,7 +15,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -302,8 +301,7 @@ extends BillingGameActivity {
 		eventManager.addParam("referrer_method", referrerMethod);
 
 		if (adId.length() == 0) {
-			String tmpId = prefs.getString("ad_id", "");
-			eventManager.addParam("adid", tmpId);
+			eventManager.addParam("adid", prefs.getString("ad_id", ""));
 		}
 
 		if (eventManager.events.size() > 0) {
@@ -326,10 +324,10 @@ extends BillingGameActivity {
 		if (GlobalApplication.isMyTrackerSupported()) {
 			if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML][MyTracker] Preparing custom parametes...");
 			try {
-				MyTrackerParams tmpParams = MyTracker.getTrackerParams();
-				tmpParams.setCustomUserId(buildTrackerUserId());
+				MyTrackerParams trackerParams = MyTracker.getTrackerParams();
+				trackerParams.setCustomUserId(buildTrackerUserId());
 				// Save language
-				tmpParams.setLang(this.currentLanguage.toUpperCase());			
+				trackerParams.setLang(this.currentLanguage.toUpperCase());			
 			} catch (Exception ex) {
 				ErrorReporter.report("WSK:OnlineGameActivity", "[ML][MyTracker] Problem preparing custom parametes!", ex);
 			}
@@ -428,9 +426,8 @@ extends BillingGameActivity {
 			if (debugMode) Log.w("WSK:OnlineGameActivity", "[ML] Locale language changed: "+lang);		
 		}
 
-		String language = lang;
 		try {
-			Locale locale = new Locale(language);
+			Locale locale = new Locale(lang);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.setToDefaults();
@@ -449,7 +446,7 @@ extends BillingGameActivity {
 		}
 
 		if (setLanguageTag) {
-			this.languageTag = language.toUpperCase(); 
+			this.languageTag = lang.toUpperCase(); 
 		}
 	
 	}
@@ -471,9 +468,8 @@ extends BillingGameActivity {
 		if (GlobalApplication.isMyTrackerSupported()) {
 			if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML][MyTracker] Setup language...");
 			try {
-				MyTrackerParams tmpParams = MyTracker.getTrackerParams();
 				// Save language
-				tmpParams.setLang(this.currentLanguage.toUpperCase());			
+				MyTracker.getTrackerParams().setLang(this.currentLanguage.toUpperCase());			
 			} catch (Exception ex) {
 				ErrorReporter.report("WSK:OnlineGameActivity", "[ML][MyTracker] Problem setup language!", ex);
 			}
@@ -524,8 +520,6 @@ extends BillingGameActivity {
 			return resultDialog;
 		}
 		
-		String message;
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
 		switch (id) {
@@ -549,9 +543,7 @@ extends BillingGameActivity {
 				
 				builder.setTitle(R.string.dialog_offer_external_title);
 				
-				message = buildOfferMessage(this.externalLanguage, this.externalTitle);
-				
-				builder.setMessage(message);
+				builder.setMessage(buildOfferMessage(this.externalLanguage, this.externalTitle));
 				
 				builder.setNegativeButton(R.string.btn_cancel, new CancelDialogListener(this));
 				builder.setPositiveButton(R.string.btn_ok, new OkDialogListener(this));
@@ -989,8 +981,7 @@ extends BillingGameActivity {
 		if (GlobalApplication.isMyTrackerSupported()) {
 			if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML][MyTracker] Setup user ID...");
 			try {
-				MyTrackerParams tmpParams = MyTracker.getTrackerParams();
-				tmpParams.setCustomUserId(buildTrackerUserId());
+				MyTracker.getTrackerParams().setCustomUserId(buildTrackerUserId());
 			} catch (Exception ex) {
 				ErrorReporter.report("WSK:OnlineGameActivity", "[ML][MyTracker] Problem setup user ID!", ex);
 			}
@@ -1123,11 +1114,11 @@ extends BillingGameActivity {
 				if (debugMode) Log.v("WSK:OnlineGameActivity", "[MyTracker] Processing open deeplink-page: "+pageId);
 				if (pageId == 1) {
 					hideMenu();
-					BrowserButtonClick((ImageButton)findViewById(R.id.ImageButton1));
+					BrowserButtonClick(findViewById(R.id.ImageButton1));
 				}
 				if (pageId == 2) {
 					hideMenu();
-					BrowserButtonClick((ImageButton)findViewById(R.id.ImageButton2));
+					BrowserButtonClick(findViewById(R.id.ImageButton2));
 				}
 				if (pageId == 3) {
 					hideMenu();
@@ -1200,7 +1191,7 @@ extends BillingGameActivity {
 		TrackedEvent installEvent = new TrackedEvent("install");
 		installEvent.putParam("version_code", String.valueOf(this.versionCode));
 		installEvent.putParam("version_extra", this.versionExtra);
-		installEvent.putParam("os_version", android.os.Build.VERSION.RELEASE);
+		installEvent.putParam("os_version", Build.VERSION.RELEASE);
 		installEvent.putParam("sdk", String.valueOf(Build.VERSION.SDK_INT));
 		installEvent.putParam("brand", Build.BRAND);
 		installEvent.putParam("model", Build.MODEL);
@@ -1258,8 +1249,7 @@ extends BillingGameActivity {
 				if (GlobalApplication.isMyTrackerSupported()) {
 					if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML][MyTracker] Setup user ID...");
 					try {
-						MyTrackerParams tmpParams = MyTracker.getTrackerParams();
-						tmpParams.setCustomUserId(buildTrackerUserId());
+						MyTracker.getTrackerParams().setCustomUserId(buildTrackerUserId());
 					} catch (Exception ex) {
 						ErrorReporter.report("WSK:OnlineGameActivity", "[ML][MyTracker] Problem setup user ID!", ex);
 					}
@@ -1544,7 +1534,7 @@ extends BillingGameActivity {
 		errorEvent.putParam("url", failingUrl);
 		errorEvent.putParam("error_code", String.valueOf(errorCode));
 		
-		errorEvent.putParam("os_version", android.os.Build.VERSION.RELEASE);
+		errorEvent.putParam("os_version", Build.VERSION.RELEASE);
 		errorEvent.putParam("sdk", String.valueOf(Build.VERSION.SDK_INT));
 		errorEvent.putParam("brand", Build.BRAND);
 		errorEvent.putParam("model", Build.MODEL);
@@ -1593,7 +1583,7 @@ extends BillingGameActivity {
 
 				Bundle b = intent.getExtras();
 				if (b != null) {
-					if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} Extras: "+intent.getExtras().toString());
+					if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} Extras: "+b.toString());
 				}
 			} else {
 				if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} App link data (URI) undefined!");

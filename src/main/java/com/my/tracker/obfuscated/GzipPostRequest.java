@@ -41,10 +41,7 @@ public final class GzipPostRequest extends HttpRequest {
         HttpURLConnection connection = null;
         boolean success = false;
         try {
-            StringBuilder requestLog = new StringBuilder();
-            requestLog.append("HttpPostRequest: send request to ");
-            requestLog.append(url);
-            Logger.info(requestLog.toString());
+            Logger.info("HttpPostRequest: send request to " + url);
             connection = (HttpURLConnection) new URL(url).openConnection();
             // Connect and read are each capped at 10000 ms, i.e. 10 seconds.
             connection.setConnectTimeout(10000);
@@ -80,14 +77,10 @@ public final class GzipPostRequest extends HttpRequest {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 try {
                     StringBuilder body = new StringBuilder();
-                    while (true) {
-                        // readLine drops line breaks, so a multi-line body is joined into one
-                        // line.
-                        String readLine = reader.readLine();
-                        if (readLine == null) {
-                            break;
-                        }
-                        body.append(readLine);
+                    String line;
+                    // readLine drops line breaks, so a multi-line body is joined into one line.
+                    while ((line = reader.readLine()) != null) {
+                        body.append(line);
                     }
                     result.body = body.toString();
                 } finally {
@@ -98,16 +91,10 @@ public final class GzipPostRequest extends HttpRequest {
             result.success = success;
             result.responseCode = responseCode;
             if (!success) {
-                StringBuilder codeLog = new StringBuilder();
-                codeLog.append("HttpPostRequest error: response code ");
-                codeLog.append(responseCode);
-                Logger.info(codeLog.toString());
+                Logger.info("HttpPostRequest error: response code " + responseCode);
             }
         } catch (Throwable e) {
-            StringBuilder errorLog = new StringBuilder();
-            errorLog.append("HttpPostRequest error: ");
-            errorLog.append(e);
-            String errorMessage = errorLog.toString();
+            String errorMessage = "HttpPostRequest error: " + e;
             Logger.info(errorMessage);
             result.success = false;
             result.error = errorMessage;
