@@ -94,13 +94,13 @@ extends BillingGameActivity {
 		this.systemCountry = (locale == null) ? "" : locale.getCountry().toUpperCase();
 	
 		// Get language aliases
-		String[] as = getString(R.string.locale_aliases).split("\\|");
+		String[] aliasPairs = getString(R.string.locale_aliases).split("\\|");
 		Bundle langAliases = new Bundle();
-		for (String as1 : as) {
-			String[] as2 = as1.split(":");
-			if (as2.length == 2) {
-				String aliasLang = as2[0];
-				String origLang = as2[1]; 
+		for (String aliasPair : aliasPairs) {
+			String[] aliasParts = aliasPair.split(":");
+			if (aliasParts.length == 2) {
+				String aliasLang = aliasParts[0];
+				String origLang = aliasParts[1]; 
 				langAliases.putString(aliasLang, origLang);
 				if (debugMode) Log.w("WSK:OnlineGameActivity", "[ML] Locale alias: "+aliasLang+" -> "+origLang);
 			}
@@ -131,10 +131,10 @@ extends BillingGameActivity {
 		String[] aExternalLocales = getString(R.string.external_locales).split("\\|");
 		Bundle eLangs = new Bundle();
 		for (String aExternalLocale : aExternalLocales) {
-			String[] tmp = aExternalLocale.split(":");
-			if (tmp.length == 2) {
-				String aExtLocale = tmp[0];
-				String aPackageId = tmp[1];
+			String[] parts = aExternalLocale.split(":");
+			if (parts.length == 2) {
+				String aExtLocale = parts[0];
+				String aPackageId = parts[1];
 				
 				int pos = -1;
 				for (int x = 0; x < aLangs.length; x++) {
@@ -226,12 +226,12 @@ extends BillingGameActivity {
 		// up are "reg", "purchase" and "level<N>".
 		String[] aeTokens = (getString(R.string.adjust_event_tokens)).split(";");
 		for (String aeToken : aeTokens) {
-			String[] tmp = aeToken.split(":");
-			if (tmp.length == 2) {
-				String ae = tmp[0];
-				String aToken = tmp[1];
-				adjustEventTokens.putString(ae, aToken);
-				if (debugMode) Log.i("WSK:OnlineGameActivity", "[ML] Adjust event token: "+ae+" -> "+aToken);
+			String[] parts = aeToken.split(":");
+			if (parts.length == 2) {
+				String eventName = parts[0];
+				String eventToken = parts[1];
+				adjustEventTokens.putString(eventName, eventToken);
+				if (debugMode) Log.i("WSK:OnlineGameActivity", "[ML] Adjust event token: "+eventName+" -> "+eventToken);
 			}
 		}
 		
@@ -632,9 +632,9 @@ extends BillingGameActivity {
 		if (intent != null && intent.getAction().equals("EVENT_MANAGER_FEEDBACK")) {
 			if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML] Processing event manager feedback...");
 			Bundle intentBundle = intent.getExtras();
-			String sResult = getBundleString(intentBundle, "event");
+			String feedbackEvent = getBundleString(intentBundle, "event");
 			String feedbackText = getBundleString(intentBundle, "feedback");
-			if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML] Feedback: ["+sResult+"] > "+feedbackText);
+			if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML] Feedback: ["+feedbackEvent+"] > "+feedbackText);
 			String sProcess = getBundleString(intentBundle, "process");
 			if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML] Process: ["+sProcess+"]");
 			
@@ -1339,8 +1339,8 @@ extends BillingGameActivity {
 				if (regToken != null && regToken.length() > 0) {
 					if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML] Sending Adjust event with token: "+regToken);
 					try {
-						AdjustEvent param = new AdjustEvent(regToken);
-						Adjust.trackEvent(param);
+						AdjustEvent adjustEvent = new AdjustEvent(regToken);
+						Adjust.trackEvent(adjustEvent);
 					} catch (Exception ex) {
 						ErrorReporter.report("WSK:OnlineGameActivity", "Problem sending Adjust event!", ex);
 					}
@@ -1372,8 +1372,8 @@ extends BillingGameActivity {
 			saveEditor(ed);
 		} catch (Exception ex) {ErrorReporter.report("WSK:OnlineGameActivity", "Problem saving training time!", ex);}			
 		eventManager.addParam("ttime", String.valueOf(trainingTime));
-		TrackedEvent regEvent = new TrackedEvent("training"); 
-		eventManager.sendEvent(regEvent);
+		TrackedEvent trainingEvent = new TrackedEvent("training"); 
+		eventManager.sendEvent(trainingEvent);
 
 		if (GlobalApplication.isMyTrackerSupported()) {
 			if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML][MyTracker] Sending training event...");
@@ -1396,12 +1396,12 @@ extends BillingGameActivity {
 				if (purchaseToken != null && purchaseToken.length() > 0) {
 					if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML] Sending Adjust event with token: "+purchaseToken);
 					try {
-						AdjustEvent param = new AdjustEvent(purchaseToken);
-						param.setRevenue(value, currency);
+						AdjustEvent adjustEvent = new AdjustEvent(purchaseToken);
+						adjustEvent.setRevenue(value, currency);
 						if (orderId != null && orderId.length() > 0) {
-							param.setOrderId(orderId);
+							adjustEvent.setOrderId(orderId);
 						}
-						Adjust.trackEvent(param);
+						Adjust.trackEvent(adjustEvent);
 					} catch (Exception ex) {
 						ErrorReporter.report("WSK:OnlineGameActivity", "Problem sending Adjust event!", ex);
 					}
@@ -1423,8 +1423,8 @@ extends BillingGameActivity {
 				if (levelToken != null && levelToken.length() > 0) {
 					if (debugMode) Log.v("WSK:OnlineGameActivity", "[ML] Sending Adjust event with token: "+levelToken);
 					try {
-						AdjustEvent param = new AdjustEvent(levelToken);
-						Adjust.trackEvent(param);
+						AdjustEvent adjustEvent = new AdjustEvent(levelToken);
+						Adjust.trackEvent(adjustEvent);
 					} catch (Exception ex) {
 						ErrorReporter.report("WSK:OnlineGameActivity", "Problem sending Adjust event!", ex);
 					}
@@ -1575,20 +1575,20 @@ extends BillingGameActivity {
 			String action = intent.getAction();
 			if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} Action: "+action);
 
-			String scheme = null;
+			String uri = null;
 			Uri data = intent.getData();
 			if (data != null) {
-				scheme = data.toString();
-				if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} URI: "+scheme);
+				uri = data.toString();
+				if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} URI: "+uri);
 
-				Bundle b = intent.getExtras();
-				if (b != null) {
-					if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} Extras: "+b.toString());
+				Bundle extras = intent.getExtras();
+				if (extras != null) {
+					if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} Extras: "+extras.toString());
 				}
 			} else {
 				if (debugMode) Log.d("WSK:OnlineGameActivity", "[ML]{handleDeeplinkIntent} App link data (URI) undefined!");
 			}
-			return scheme;
+			return uri;
 		}
 	}
 }
