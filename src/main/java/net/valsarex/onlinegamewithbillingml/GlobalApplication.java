@@ -49,8 +49,8 @@ public class GlobalApplication extends Application {
 		try {
 			// If reading the resources throws, the token stays "" and isAdjustSupported() returns
 			// false, so Adjust is skipped. Any value other than exactly "1" selects "production".
-			adjustToken = getString(ResourceIds2.adjust_token);
-			adjustEnvironment = getString(ResourceIds2.adjust_sandbox).equals("1") ? "sandbox" : "production";
+			adjustToken = getString(StringResourceIds.adjust_token);
+			adjustEnvironment = getString(StringResourceIds.adjust_sandbox).equals("1") ? "sandbox" : "production";
 			if(debugMode) Log.d("WSK:GlobalApplication", "Adjust parameters: token=" + adjustToken + " enviroment=" + adjustEnvironment);
 		}
 		catch (Exception e) {
@@ -74,9 +74,9 @@ public class GlobalApplication extends Application {
 		
 		// ML MyTracker SDK
 		try {
-			myTrackerKey = getString(ResourceIds2.mytracker_key);
+			myTrackerKey = getString(StringResourceIds.mytracker_key);
 			// Only the exact string "1" enables MyTracker.
-			myTrackerEnabled = getString(ResourceIds2.mytracker_enabled).equals("1");
+			myTrackerEnabled = getString(StringResourceIds.mytracker_enabled).equals("1");
 			if(debugMode) Log.d("WSK:GlobalApplication", "MyTracker parameters: key=" + myTrackerKey + " enabled=" + myTrackerEnabled);
 			if(debugMode) Log.d("WSK:GlobalApplication", "MyTracker allowed to use: " + isMyTrackerSupported());
 		}

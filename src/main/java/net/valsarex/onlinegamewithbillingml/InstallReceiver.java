@@ -104,7 +104,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
 				// "216" is a format argument to getString(int, Object...), not a fallback value.
 				// If the resource has no format specifier, it is ignored.
-				referrer_channel = context.getString(ResourceIds2.appbrain_channel, "216");
+				referrer_channel = context.getString(StringResourceIds.appbrain_channel, "216");
 				if(debugMode) Log.d("WSK:InstallReceiver", ">>> Appbrain channel=" + referrer_channel);
 				
 				// Every other field is cleared, so an install marked this way sends only "channel"

@@ -31,7 +31,7 @@ public class PreferencesML extends BaseActivity {
 
 		// This is the same file name that getDefaultSharedPreferences uses.
 		SharedPreferences preferences = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
-		String default_locale = getString(ResourceIds2.default_locale);
+		String default_locale = getString(StringResourceIds.default_locale);
 		String ver = preferences.getString("lang", "");
 		if(debugMode) Log.i("WSK:PreferencesML", "Current language version: " + ver + " / Default language: " + default_locale);
 
@@ -63,7 +63,7 @@ public class PreferencesML extends BaseActivity {
 			DebugLog.logException("WSK:PreferencesML", "Problem setting locale language!", e);
 		}
 
-    	setTitle(ResourceIds2.preferences);
+    	setTitle(StringResourceIds.preferences);
 
         // Called last so that resources read during super.onCreate already resolve in the chosen
         // language.

@@ -6,7 +6,7 @@ package net.valsarex.onlinegamewithbillingml;
  * two names share a value and there is no gap. A new entry needs a value outside that range, and
  * reusing a value makes two names indistinguishable wherever the number is compared or looked up.
  */
-public final class ResourceIds2 {
+public final class StringResourceIds {
     /**
      * These are compile-time constants, so javac copies the values into every class that reads
      * them. After a value changes, every user must be recompiled or it keeps the old number.
@@ -318,6 +318,6 @@ public final class ResourceIds2 {
     /**
      * Every member is static, so an instance carries no state.
      */
-    public ResourceIds2() {
+    public StringResourceIds() {
     }
 }
